@@ -1,0 +1,5 @@
+package com.ixtefen.mobileparent;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
