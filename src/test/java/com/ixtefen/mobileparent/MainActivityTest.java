@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Process;
+import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebSettings;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,13 @@ public class MainActivityTest {
 		web = shadowOf(activity.browser);
 		bridge = (JavaScriptInterface) web.getJavascriptInterface("Android");
 		client = (WebClientInterface) web.getWebViewClient();
+	}
+
+	void assertViewIntent(String url) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertTrue(intent.hasCategory(Intent.CATEGORY_DEFAULT) && intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+		assertEquals(url, intent.getDataString());
 	}
 
 	@Test
@@ -66,5 +79,99 @@ public class MainActivityTest {
 			colours.add(((BitmapDrawable) menu.getItem(i).getIcon()).getBitmap().getPixel(24, 24));
 		}
 		assertEquals(3, colours.size());
+	}
+
+	@Test
+	public void mainMenuOpensTheLoginPageWhenLoggedOutAndNothingWithoutNetwork() {
+		assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_MAIN));
+		assertEquals("file:///android_asset/login.html", web.getLastLoadedUrl());
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertFalse(bridge.NetworkConnectedState());
+		bridge.CatchData("parent", "child");
+		shadowOf(activity).clickMenuItem(MainActivity.MENU_MAIN);
+		assertEquals("file:///android_asset/login.html", web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void refreshReloadsTheCurrentPage() {
+		shadowOf(activity).clickMenuItem(MainActivity.MENU_RESET);
+		assertEquals(1, web.getReloadInvocations());
+	}
+
+	@Test
+	public void exitKillsTheAppsProcess() {
+		shadowOf(activity).clickMenuItem(MainActivity.MENU_EXIT);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backGoesBackInHistoryElseFinishes() {
+		web.setCanGoBack(true);
+		pressBack();
+		assertEquals(1, web.getGoBackInvocations());
+		assertFalse(activity.isFinishing());
+		web.setCanGoBack(false);
+		pressBack();
+		assertEquals(1, web.getGoBackInvocations());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void dialogShowsWhileAPageLoadsExceptTheNoWaitPages() {
+		client.onPageStarted(activity.browser, "file:///android_asset/loading.html", null);
+		client.onPageStarted(activity.browser, "file:///android_asset/login-select.html", null);
+		assertFalse(activity.bar.isShowing());
+		client.onPageStarted(activity.browser, "file:///android_asset/login.html", null);
+		assertTrue(activity.bar.isShowing());
+		client.onPageFinished(activity.browser, "file:///android_asset/login.html");
+		assertFalse(activity.bar.isShowing());
+	}
+
+	@Test
+	public void apkLinksLeaveTheWebViewOthersStay() {
+		assertTrue(client.shouldOverrideUrlLoading(activity.browser, "http://host/app.apk"));
+		assertViewIntent("http://host/app.apk");
+		assertFalse(client.shouldOverrideUrlLoading(activity.browser, "http://host/page.aspx"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void bridgeLoginPersistsAndAnEmptyNameLogsOut() {
+		bridge.CatchData("parent", "child");
+		JavaScriptInterface next = (JavaScriptInterface) shadowOf(launch().browser).getJavascriptInterface("Android");
+		assertTrue(next.GetLoginState());
+		assertEquals("parent", next.GetLogName());
+		assertEquals("child", next.GetChildLogName());
+		next.SetLoginState(false);
+		assertFalse(bridge.GetLoginState());
+		bridge.CatchData("parent", "");
+		assertFalse(bridge.GetLoginState());
+	}
+
+	@Test
+	public void bridgeKeepsTheTestSubjectPerChild() {
+		bridge.SetTestStateSubject("child1", "7");
+		assertEquals("7", bridge.GetTestStateSubject("child1"));
+		assertEquals("0", bridge.GetTestStateSubject("child2"));
+	}
+
+	@Test
+	public void bridgeOpenUrlStartsAViewIntent() {
+		bridge.OpenUrl("http://host/news");
+		assertViewIntent("http://host/news");
+	}
+
+	@Test
+	public void bridgeInfoGivesNetworkTimeAndVersion() {
+		assertTrue(bridge.NetworkConnectedState());
+		SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+		String before = format.format(new Date()), time = bridge.GetTime(), after = format.format(new Date());
+		assertTrue(time.equals(before) || time.equals(after));
+		assertEquals(2, bridge.GetVersion());
 	}
 }
