@@ -13,6 +13,7 @@ import android.view.Window;
 import android.webkit.WebSettings;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,10 @@ public class MainActivityTest {
 		client = (WebClientInterface) web.getWebViewClient();
 	}
 
+	String asset(String name) throws Exception {
+		return new Scanner(activity.getAssets().open(name), "UTF-8").useDelimiter("\\A").next();
+	}
+
 	void assertViewIntent(String url) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -54,7 +59,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startSetsUpTheWebViewAndLoadsTheLoadingPage() {
+	public void startSetsUpTheWebViewAndLoadsTheLoadingPage() throws Exception {
 		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertSame(activity.findViewById(R.id.webkit), activity.browser);
 		WebSettings settings = activity.browser.getSettings();
@@ -63,6 +68,7 @@ public class MainActivityTest {
 		assertFalse(settings.supportZoom() || settings.getBuiltInZoomControls());
 		assertTrue(bridge != null && client != null);
 		assertEquals("file:///android_asset/loading.html", web.getLastLoadedUrl());
+		assertTrue(asset("loading.html").contains("<body>"));
 	}
 
 	@Test
@@ -82,14 +88,27 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void mainMenuOpensTheLoginPageWhenLoggedOutAndNothingWithoutNetwork() {
+	public void mainMenuOpensTheLoginPageWhenLoggedOutAndNothingWithoutNetwork() throws Exception {
 		assertTrue(shadowOf(activity).clickMenuItem(MainActivity.MENU_MAIN));
 		assertEquals("file:///android_asset/login.html", web.getLastLoadedUrl());
+		assertNotNull(asset("login.html"));
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertFalse(bridge.NetworkConnectedState());
 		bridge.CatchData("parent", "child");
 		shadowOf(activity).clickMenuItem(MainActivity.MENU_MAIN);
 		assertEquals("file:///android_asset/login.html", web.getLastLoadedUrl());
+	}
+
+	@Test
+	public void loginPageHandsBothNamesToTheBridgeThenMainMenuOpensThePortal() throws Exception {
+		String page = asset("login.html");
+		assertTrue(page.contains("id=\"logName\"") && page.contains("id=\"childLogName\""));
+		assertTrue(page.contains("onclick=\"Android.CatchData(document.getElementById('logName').value, "
+				+ "document.getElementById('childLogName').value)\""));
+		bridge.CatchData("Li Ming", "a&b");
+		shadowOf(activity).clickMenuItem(MainActivity.MENU_MAIN);
+		assertEquals("http://www.parent-portal.example/Mobile/Parent/MainMenu.aspx?p=Li%20Ming&c=a%26b",
+				web.getLastLoadedUrl());
 	}
 
 	@Test
