@@ -86,7 +86,7 @@ public class JavaScriptInterface {
 	@JavascriptInterface
 	public String GetTime()
 	{
-		SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("hh:mm");    
+		SimpleDateFormat   sDateFormat   =   new   SimpleDateFormat("HH:mm");    
 		return sDateFormat.format(new   Date());
 	}
 	

@@ -19,6 +19,9 @@ public class MainActivity extends Activity {
 	public static final int MENU_RESET = Menu.FIRST + 2;
 	public static final int MENU_EXIT = Menu.FIRST + 3;
 	
+	//门户网站
+	public static final String PORTAL = "http://www.parent-portal.example/";
+	
 	public WebView browser;
 	public ProgressDialog bar;
 	@Override
@@ -71,7 +74,7 @@ public class MainActivity extends Activity {
 					{
 						String logName = Uri.encode(GetLogName());
 						String childLogName = Uri.encode(GetChildLogName());
-						String url = "http://www.parent-portal.example/Mobile/Parent/MainMenu.aspx?p=" + logName+"&c="+childLogName;
+						String url = PORTAL + "Mobile/Parent/MainMenu.aspx?p=" + logName+"&c="+childLogName;
 						browser.loadUrl(url);
 					}
 			    }

@@ -34,7 +34,8 @@ public class WebClientInterface extends WebViewClient {
     
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-     if (url.endsWith(".apk")) {
+     //.apk与其他网站的链接交给系统打开，Android接口只留给本应用的页面和门户网站
+     if (url.endsWith(".apk") || (url.startsWith("http") && !Uri.parse(MainActivity.PORTAL).getHost().equals(Uri.parse(url).getHost()))) {
        //需要直接转移
       Intent readLink = new Intent(); 
 	  readLink.setAction("android.intent.action.VIEW"); 

@@ -152,10 +152,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void apkLinksLeaveTheWebViewOthersStay() {
+	public void apkLinksAndOtherSitesLeaveTheWebViewPortalLinksStay() {
 		assertTrue(client.shouldOverrideUrlLoading(activity.browser, "http://host/app.apk"));
 		assertViewIntent("http://host/app.apk");
-		assertFalse(client.shouldOverrideUrlLoading(activity.browser, "http://host/page.aspx"));
+		assertTrue(client.shouldOverrideUrlLoading(activity.browser, "http://host/page.aspx"));
+		assertViewIntent("http://host/page.aspx");
+		assertFalse(client.shouldOverrideUrlLoading(activity.browser, "http://www.parent-portal.example/Mobile/Parent/News.aspx"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -188,7 +190,7 @@ public class MainActivityTest {
 	@Test
 	public void bridgeInfoGivesNetworkTimeAndVersion() {
 		assertTrue(bridge.NetworkConnectedState());
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 		String before = format.format(new Date()), time = bridge.GetTime(), after = format.format(new Date());
 		assertTrue(time.equals(before) || time.equals(after));
 		assertEquals(2, bridge.GetVersion());
