@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 		 bar.setTitle("\u8bf7\u7a0d\u5019");
 		 bar.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d");
 		
-		browser = (WebView) findViewById(R.id.webkit);
+		browser = findViewById(R.id.webkit);
 		new Browser().WebSetting(this);
 		 
 		 browser.loadUrl("file:///android_asset/loading.html");
